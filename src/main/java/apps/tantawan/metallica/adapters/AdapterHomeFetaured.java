@@ -1,0 +1,148 @@
+package apps.tantawan.metallica.adapters;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import apps.tantawan.metallica.Config;
+import apps.tantawan.metallica.R;
+import apps.tantawan.metallica.models.Song;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import java.util.ArrayList;
+
+/**
+ * Song cards for the featured row of the home screen. Each card's width is set when it is bound,
+ * not in the layout, so the row shows one wide card with the next one peeking in.
+ */
+public class AdapterHomeFetaured extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public Context context;
+    private ArrayList<Song> items;
+
+    public CharSequence charSequence = null;
+
+    private AdapterHomeFetaured.OnItemClickListener mOnItemClickListener;
+
+    private AdapterHomeFetaured.OnItemOverflowClickListener mOnItemOverflowClickListener;
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, Song obj, int post);
+    }
+
+    public interface OnItemOverflowClickListener {
+        void onItemOverflowClick(View view, Song obj, int post);
+    }
+
+    public void setOnItemClickListener(final AdapterHomeFetaured.OnItemClickListener mItemClickListener) {
+        this.mOnItemClickListener = mItemClickListener;
+    }
+
+    public void setOnItemOverflowClickListener(final AdapterHomeFetaured.OnItemOverflowClickListener mItemOverflowClickListener) {
+        this.mOnItemOverflowClickListener = mItemOverflowClickListener;
+    }
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView adds the view to the parent itself.
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_featured, parent, false);
+        return new AdapterHomeFetaured.OriginalViewHolder(v);
+    }
+
+    public AdapterHomeFetaured(Context context, ArrayList<Song> items) {
+        this.items = items;
+        this.context = context;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        if (holder instanceof AdapterHomeFetaured.OriginalViewHolder) {
+            final Song obj = items.get(position);
+            AdapterHomeFetaured.OriginalViewHolder view = (AdapterHomeFetaured.OriginalViewHolder) holder;
+            DisplayMetrics dm = new DisplayMetrics();
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            wm.getDefaultDisplay().getMetrics(dm);
+            int width = Resources.getSystem().getDisplayMetrics().widthPixels;
+            // Integer division runs before the multiply, so the card is about 80% of the screen
+            // width. For example, 1080 px gives 1080/100 = 10, 10*20 = 200, and 1080-200 = 880 px.
+            // The width comes from the system display metrics.
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width - (((width / 100) * 20)), ViewGroup.LayoutParams.WRAP_CONTENT);
+            view.lyt_parent.setLayoutParams(params);
+            view.txt_radio.setText(obj.song_name);
+            view.txt_category.setText(obj.album_name);
+            // Only spaces in the file name are escaped to %20. The placeholder shows until the
+            // image loads, a 30%-size thumbnail loads first, and both original and resized images
+            // are kept in the disk cache.
+            Glide.with(context)
+                    .load(Config.ADMIN_PANEL_URL + "/upload/" + obj.song_image.replace(" ","%20"))
+                    .placeholder(R.drawable.ic_thumbnail)
+                    .thumbnail(0.3f)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(view.img_radio);
+            // Listeners are set again on every bind so they carry this row's song and position. If
+            // no listener is registered, the tap is ignored.
+            view.img_overflow.setOnClickListener(view1 -> {
+                if (mOnItemOverflowClickListener != null) {
+                    mOnItemOverflowClickListener.onItemOverflowClick(view1, obj, position);
+                }
+            });
+            view.lyt_parent.setOnClickListener(view12 -> {
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.onItemClick(view12, obj, position);
+                }
+            });
+        }
+
+    }
+
+    public static class OriginalViewHolder extends RecyclerView.ViewHolder {
+        public TextView txt_radio;
+        public TextView txt_category;
+        public ImageView img_radio;
+        public ImageButton img_overflow;
+        public CardView lyt_parent;
+
+        public OriginalViewHolder(View view) {
+            super(view);
+            // The title view uses id txt_song and the subtitle view uses txt_title.
+            txt_radio = (TextView) view.findViewById(R.id.txt_song);
+            txt_category = (TextView) view.findViewById(R.id.txt_title);
+            img_radio = (ImageView) view.findViewById(R.id.img_song);
+            img_overflow = (ImageButton) view.findViewById(R.id.img_overflow);
+            lyt_parent = (CardView) view.findViewById(R.id.lyt_parent);
+        }
+    }
+
+    /**
+     * Keeps the caller's list reference, so later changes to that list reach the adapter.
+     */
+    public void setItems(ArrayList<Song> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Clears the shared list in place, which also empties it for the caller.
+     */
+    public void resetListData() {
+        this.items.clear();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+}
