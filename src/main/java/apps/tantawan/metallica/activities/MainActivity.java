@@ -61,7 +61,6 @@ import apps.tantawan.metallica.models.Song;
 import apps.tantawan.metallica.services.RadioPlayerService;
 import apps.tantawan.metallica.utils.AppBarLayoutBehavior;
 import apps.tantawan.metallica.utils.Constant;
-import apps.tantawan.metallica.utils.GDPR;
 import apps.tantawan.metallica.utils.NativeTemplateStyle;
 import apps.tantawan.metallica.utils.RelativePopupWindow;
 import apps.tantawan.metallica.utils.SleepTimeReceiver;
@@ -170,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
                 }
             });
-            GDPR.updateConsentStatus(this);
+            updateConsentStatus();
         }
 
         // AppBarLayout behavior to handle scroll effect
@@ -213,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         pushNotificationHandler();
         themeColor();
         validate();
-        Tools.checkPermission(this);
+        checkPermission();
     }
 
     // handle push notification data

@@ -74,11 +74,11 @@ public class FragmentFavorite extends Fragment {
         recyclerView.setLayoutManager(llm);
         recyclerView.setHasFixedSize(true);
 
-        themePref = new ThemePref(getLifecycleActivity());
-        adsPref = new AdsPref(getLifecycleActivity());
+        themePref = new ThemePref(getActivity());
+        adsPref = new AdsPref(getActivity());
         loadAdNetwork();
 
-        mAdapterFavorite = new AdapterFavorite(getLifecycleActivity(), recyclerView, items);
+        mAdapterFavorite = new AdapterFavorite(getActivity(), recyclerView, items);
         recyclerView.setAdapter(mAdapterFavorite);
 
         // start playing the selected song when an item is clicked
@@ -90,12 +90,14 @@ public class FragmentFavorite extends Fragment {
             Constant.item_song.addAll(items);
             Constant.position = position;
 
-            Intent i = new Intent(getLifecycleActivity(), RadioPlayerService.class);
+            Intent i = new Intent(getActivity(), RadioPlayerService.class);
             // The service instance gets the chosen song before the PLAY intent starts it, so the
             // action has a song to play.
-            RadioPlayerService.createInstance().initialize(getLifecycleActivity(), Constant.item_song.get(position));
+            RadioPlayerService.createInstance().initialize(getActivity(), Constant.item_song.get(position));
             i.setAction("apps.tantawan.metallica.action.PLAY");
-            getLifecycleActivity().startService(i);
+            getActivity().startService(i);
+
+            showInterstitialAdNetwork();
         });
 
         // show the options menu of the item
@@ -148,7 +150,7 @@ public class FragmentFavorite extends Fragment {
 
     public void addFavorite(final View view, final Song radio) {
         final PopupMenu popupMenu;
-        popupMenu = new PopupMenu(getLifecycleActivity(), view);
+        popupMenu = new PopupMenu(getActivity(), view);
         popupMenu.getMenuInflater().inflate(R.menu.menu_popup, popupMenu.getMenu());
         getParentFragment().getFragmentManager().beginTransaction();
         final Bundle bundle = new Bundle();
@@ -160,12 +162,12 @@ public class FragmentFavorite extends Fragment {
                     // decides whether this click adds or removes the favorite.
                     if (charSequence.equals(getString(R.string.option_set_favorite))) {
                         db.insertRadio(FavoriteEntity.entity(radio));
-                        Toast.makeText(getLifecycleActivity(), getString(R.string.favorite_added), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.favorite_added), Toast.LENGTH_SHORT).show();
                         updateFav();
 
                     } else if (charSequence.equals(getString(R.string.option_unset_favorite))) {
                         db.deleteRadio(radio.song_id);
-                        Toast.makeText(getLifecycleActivity(), getString(R.string.favorite_removed), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.favorite_removed), Toast.LENGTH_SHORT).show();
                         updateFav();
                         // Detaching and reattaching reruns onCreateView and onResume, which
                         // reloads the list from the database without the removed song.
@@ -253,8 +255,8 @@ public class FragmentFavorite extends Fragment {
 
             return true;
         } else if (item.getItemId() == R.id.theme) {
-            if (getLifecycleActivity() != null) {
-                ((MainActivity) getLifecycleActivity()).openThemeDialog();
+            if (getActivity() != null) {
+                ((MainActivity) getActivity()).openThemeDialog();
             }
         }
         return false;
@@ -265,10 +267,9 @@ public class FragmentFavorite extends Fragment {
     }
 
     private void updateFav() {
-        // Expects Constant.item_song to hold at least one song, since its first entry is passed
-        // on.
-        if (getLifecycleActivity() != null) {
-            ((MainActivity) getLifecycleActivity()).changeFav(Constant.item_song.get(0));
+        // Passes on the first song of Constant.item_song; skipped while nothing has been queued.
+        if (getActivity() != null && !Constant.item_song.isEmpty()) {
+            ((MainActivity) getActivity()).changeFav(Constant.item_song.get(0));
         }
     }
 
@@ -276,7 +277,7 @@ public class FragmentFavorite extends Fragment {
         // Ads load only when enabled, of type "admob", and with an id other than "0";
         // showInterstitialAdNetwork checks the same three rules.
         if (adsPref.getAdStatus().equals("on") && adsPref.getAdType().equals("admob") && !adsPref.getAdMobInterstitialId().equals("0")) {
-            InterstitialAd.load(getLifecycleActivity(), adsPref.getAdMobInterstitialId(), Tools.getAdRequest(getLifecycleActivity()), new InterstitialAdLoadCallback() {
+            InterstitialAd.load(getActivity(), adsPref.getAdMobInterstitialId(), Tools.getAdRequest(getActivity()), new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdLoaded(InterstitialAd interstitialAd) {
                     adMobInterstitialAd = interstitialAd;
@@ -323,7 +324,7 @@ public class FragmentFavorite extends Fragment {
                 // and the third shows the ad and resets to 1. While no ad is loaded the counter
                 // does not move.
                 if (counter == adsPref.getInterstitialAdInterval()) {
-                    adMobInterstitialAd.show(getLifecycleActivity());
+                    adMobInterstitialAd.show(getActivity());
                     counter = 1;
                 } else {
                     counter++;

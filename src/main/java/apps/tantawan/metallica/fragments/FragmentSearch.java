@@ -114,14 +114,14 @@ public class FragmentSearch extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_search, container, false);
         db = AppDatabase.getDb(getContext()).get();
-        sharedPref = new SharedPref(getLifecycleActivity());
-        adsPref = new AdsPref(getLifecycleActivity());
-        themePref = new ThemePref(getLifecycleActivity());
+        sharedPref = new SharedPref(getActivity());
+        adsPref = new AdsPref(getActivity());
+        themePref = new ThemePref(getActivity());
         this.setHasOptionsMenu(true);
 
         initComponent();
         themeColor();
-        showKeyboard(getLifecycleActivity());
+        showKeyboard(getActivity());
         loadAdNetwork();
 
         return rootView;
@@ -143,7 +143,7 @@ public class FragmentSearch extends Fragment {
         img_back.setOnClickListener(v -> {
             // Pops this fragment immediately, then makes the activity's music player layout
             // visible again.
-            getLifecycleActivity().getSupportFragmentManager().popBackStackImmediate();
+            getActivity().getSupportFragmentManager().popBackStackImmediate();
             mainActivity.findViewById(R.id.layout_music_player).setVisibility(View.VISIBLE);
         });
 
@@ -151,9 +151,9 @@ public class FragmentSearch extends Fragment {
         edt_search.requestFocus();
         swipeProgress(false);
 
-        recycler_view_suggestion.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recycler_view_suggestion.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycler_view_suggestion.setHasFixedSize(true);
-        mAdapterSuggestion = new AdapterSearch(getLifecycleActivity());
+        mAdapterSuggestion = new AdapterSearch(getActivity());
         recycler_view_suggestion.setAdapter(mAdapterSuggestion);
         showSuggestionSearch();
 
@@ -162,7 +162,7 @@ public class FragmentSearch extends Fragment {
             edt_search.setSelection(searchText.length());
             lyt_suggestion.setVisibility(View.GONE);
             adapterRadio.resetListData();
-            hideKeyboard(getLifecycleActivity());
+            hideKeyboard(getActivity());
             searchAction(1);
         });
 
@@ -187,14 +187,14 @@ public class FragmentSearch extends Fragment {
             showSuggestionSearch();
             // Sets ALWAYS_VISIBLE, undoing the ALWAYS_HIDDEN mode left by hideKeyboard. Returning
             // false lets the EditText still handle the touch itself.
-            getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             return false;
         });
 
         // A single-column staggered grid, which lays items out as a vertical list.
         recycler_view.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         recycler_view.setHasFixedSize(true);
-        adapterRadio = new AdapterSong(getLifecycleActivity(), recycler_view, items);
+        adapterRadio = new AdapterSong(getActivity(), recycler_view, items);
         recycler_view.setAdapter(adapterRadio);
         adapterRadio.setOnItemClickListener((v, obj, pos) -> {
             // The shared song list is replaced with a snapshot of the current results and the
@@ -204,11 +204,11 @@ public class FragmentSearch extends Fragment {
             Constant.item_song.addAll(items);
             Constant.position = pos;
 
-            Intent intent = new Intent(getLifecycleActivity(), RadioPlayerService.class);
+            Intent intent = new Intent(getActivity(), RadioPlayerService.class);
             // The instance gets the song before the service receives the PLAY action.
-            RadioPlayerService.createInstance().initialize(getLifecycleActivity(), Constant.item_song.get(pos));
+            RadioPlayerService.createInstance().initialize(getActivity(), Constant.item_song.get(pos));
             intent.setAction("apps.tantawan.metallica.action.PLAY");
-            getLifecycleActivity().startService(intent);
+            getActivity().startService(intent);
 
             showInterstitialAdNetwork();
         });
@@ -229,12 +229,12 @@ public class FragmentSearch extends Fragment {
                 // searchAction then trims it to empty and shows the toast, but the list has
                 // already been reset and the clear-history link is already visible.
                 if (edt_search.getText().toString().equals("")) {
-                    Toast.makeText(getLifecycleActivity(), getString(R.string.msg_search_input), Toast.LENGTH_SHORT).show();
-                    hideKeyboard(getLifecycleActivity());
+                    Toast.makeText(getActivity(), getString(R.string.msg_search_input), Toast.LENGTH_SHORT).show();
+                    hideKeyboard(getActivity());
                     swipeProgress(false);
                 } else {
                     adapterRadio.resetListData();
-                    hideKeyboard(getLifecycleActivity());
+                    hideKeyboard(getActivity());
                     searchAction(1);
                     txt_clear_history.setVisibility(View.VISIBLE);
                 }
@@ -295,7 +295,7 @@ public class FragmentSearch extends Fragment {
         failed_page = page_no;
         adapterRadio.setLoaded();
         swipeProgress(false);
-        if (Tools.isConnect(getLifecycleActivity())) {
+        if (Tools.isConnect(getActivity())) {
             showFailedView(true, getString(R.string.failed_text));
         } else {
             showFailedView(true, getString(R.string.failed_text));
@@ -325,7 +325,7 @@ public class FragmentSearch extends Fragment {
             // not change this request.
             new Handler(Looper.getMainLooper()).postDelayed(() -> requestSearchApi(page_no, query), 100);
         } else {
-            Toast.makeText(getLifecycleActivity(), getString(R.string.msg_search_input), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.msg_search_input), Toast.LENGTH_SHORT).show();
             swipeProgress(false);
         }
     }
@@ -414,14 +414,14 @@ public class FragmentSearch extends Fragment {
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            getLifecycleActivity().getSupportFragmentManager().popBackStackImmediate();
+            getActivity().getSupportFragmentManager().popBackStackImmediate();
             return true;
         }
         return super.onOptionsItemSelected(item);
     }
 
     public void addFavorite(final View view, final Song post) {
-        final PopupMenu popupMenu = new PopupMenu(getLifecycleActivity(), view);
+        final PopupMenu popupMenu = new PopupMenu(getActivity(), view);
         popupMenu.getMenuInflater().inflate(R.menu.menu_popup, popupMenu.getMenu());
         getFragmentManager().beginTransaction();
 
@@ -434,11 +434,11 @@ public class FragmentSearch extends Fragment {
                     // still consumed.
                     if (charSequence.equals(getString(R.string.option_set_favorite))) {
                         db.insertRadio(FavoriteEntity.entity(post));
-                        Toast.makeText(getLifecycleActivity(), getString(R.string.favorite_added), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.favorite_added), Toast.LENGTH_SHORT).show();
                         updateFav();
                     } else if (charSequence.equals(getString(R.string.option_unset_favorite))) {
                         db.deleteRadio(post.song_id);
-                        Toast.makeText(getLifecycleActivity(), getString(R.string.favorite_removed), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.favorite_removed), Toast.LENGTH_SHORT).show();
                         updateFav();
                     }
                     return true;
@@ -490,8 +490,8 @@ public class FragmentSearch extends Fragment {
     }
 
     private void updateFav() {
-        if (getLifecycleActivity() != null) {
-            MainActivity mainActivity = ((MainActivity) getLifecycleActivity());
+        if (getActivity() != null && !Constant.item_song.isEmpty()) {
+            MainActivity mainActivity = ((MainActivity) getActivity());
             mainActivity.changeFav(Constant.item_song.get(0));
         }
     }
@@ -500,8 +500,8 @@ public class FragmentSearch extends Fragment {
         // Ads load only when status is "on", type is "admob" and the id is not "0".
         // showInterstitialAdNetwork applies the same gate.
         if (adsPref.getAdStatus().equals("on") && adsPref.getAdType().equals("admob") && !adsPref.getAdMobInterstitialId().equals("0")) {
-            AdRequest adRequest = Tools.getAdRequest(getLifecycleActivity());
-            InterstitialAd.load(getLifecycleActivity(), adsPref.getAdMobInterstitialId(), adRequest,
+            AdRequest adRequest = Tools.getAdRequest(getActivity());
+            InterstitialAd.load(getActivity(), adsPref.getAdMobInterstitialId(), adRequest,
                     new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -548,7 +548,7 @@ public class FragmentSearch extends Fragment {
                 // third tap shows the ad and resets counter to 1. An interval below 1 never
                 // matches, because counter starts at 1 and only grows.
                 if (counter == adsPref.getInterstitialAdInterval()) {
-                    adMobInterstitialAd.show(getLifecycleActivity());
+                    adMobInterstitialAd.show(getActivity());
                     counter = 1;
                 } else {
                     counter++;
@@ -586,19 +586,19 @@ public class FragmentSearch extends Fragment {
     public void themeColor() {
         // Only themes 0 and 1 are recolored. Any other value leaves the layout's default colors.
         if (themePref.getCurrentTheme() == 0) {
-            img_back.setColorFilter(ContextCompat.getColor(getLifecycleActivity(), R.color.black));
-            lyt_toolbar.setBackgroundColor(ContextCompat.getColor(getLifecycleActivity(), R.color.colorLight));
-            lyt_suggestion.setBackgroundColor(ContextCompat.getColor(getLifecycleActivity(), R.color.colorLight));
-            edt_search.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.grey));
-            edt_search.setHintTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.grey));
-            bt_clear.setColorFilter(ContextCompat.getColor(getLifecycleActivity(), R.color.grey));
+            img_back.setColorFilter(ContextCompat.getColor(getActivity(), R.color.black));
+            lyt_toolbar.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorLight));
+            lyt_suggestion.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorLight));
+            edt_search.setTextColor(ContextCompat.getColor(getActivity(), R.color.grey));
+            edt_search.setHintTextColor(ContextCompat.getColor(getActivity(), R.color.grey));
+            bt_clear.setColorFilter(ContextCompat.getColor(getActivity(), R.color.grey));
         } else if (themePref.getCurrentTheme() == 1) {
-            img_back.setColorFilter(ContextCompat.getColor(getLifecycleActivity(), R.color.white));
-            lyt_toolbar.setBackgroundColor(ContextCompat.getColor(getLifecycleActivity(), R.color.colorToolbarDark));
-            lyt_suggestion.setBackgroundColor(ContextCompat.getColor(getLifecycleActivity(), R.color.colorBackgroundDark));
-            edt_search.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.white));
-            edt_search.setHintTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.white));
-            bt_clear.setColorFilter(ContextCompat.getColor(getLifecycleActivity(), R.color.white));
+            img_back.setColorFilter(ContextCompat.getColor(getActivity(), R.color.white));
+            lyt_toolbar.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorToolbarDark));
+            lyt_suggestion.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorBackgroundDark));
+            edt_search.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            edt_search.setHintTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            bt_clear.setColorFilter(ContextCompat.getColor(getActivity(), R.color.white));
         }
     }
 

@@ -1,0 +1,29 @@
+package apps.tantawan.metallica.utils;
+
+import android.graphics.drawable.ColorDrawable;
+
+/**
+ * Colours for a TemplateView, made with its Builder.
+ */
+public class NativeTemplateStyle {
+
+    private ColorDrawable mainBackgroundColor;
+
+    public ColorDrawable getMainBackgroundColor() {
+        return mainBackgroundColor;
+    }
+
+    public static class Builder {
+
+        private final NativeTemplateStyle styles = new NativeTemplateStyle();
+
+        public Builder withMainBackgroundColor(ColorDrawable mainBackgroundColor) {
+            styles.mainBackgroundColor = mainBackgroundColor;
+            return this;
+        }
+
+        public NativeTemplateStyle build() {
+            return styles;
+        }
+    }
+}

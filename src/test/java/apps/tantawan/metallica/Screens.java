@@ -1,0 +1,70 @@
+package apps.tantawan.metallica;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import apps.tantawan.metallica.activities.MainActivity;
+import apps.tantawan.metallica.database.prefs.AdsPref;
+import apps.tantawan.metallica.services.RadioPlayerService;
+import apps.tantawan.metallica.utils.Constant;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Steps the tests share: registering the app, running the main looper, clearing static state. */
+public final class Screens {
+
+    public static final String PACKAGE = "apps.tantawan.metallica";
+    public static final String ACTION = PACKAGE + ".action.";
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Saves settings as the splash does, with the app's own package name, as a registered copy has. */
+    public static void register(String adStatus) {
+        new AdsPref(app()).saveAds(adStatus, "admob", "pub", "app", "banner", "interstitial", "open", "native",
+                1, 1, 1, 1, "", PACKAGE, "");
+    }
+
+    /** Starts MainActivity behind the package check with ads off. */
+    public static MainActivity startMain() {
+        register("off");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(200);
+        return main;
+    }
+
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper, with time passing, until done holds (at most about 20 s). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle(50);
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The player and queue are static: each test starts with none. */
+    public static void reset() {
+        if (RadioPlayerService.getInstance() != null) {
+            Robolectric.buildService(RadioPlayerService.class).create().get()
+                    .onStartCommand(new Intent(ACTION + "STOP"), 0, 0);
+        }
+        Constant.item_song.clear();
+        Constant.position = 0;
+        Constant.is_playing = false;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the ads SDK's FullScreenContentCallback: full-screen ad events, all empty by default.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError error) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}

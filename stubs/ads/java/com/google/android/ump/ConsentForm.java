@@ -1,0 +1,14 @@
+// Stand-in for the consent SDK's ConsentForm: none is ever loaded here.
+package com.google.android.ump;
+
+import android.app.Activity;
+
+public interface ConsentForm {
+
+    void show(Activity activity, OnConsentFormDismissedListener listener);
+
+    interface OnConsentFormDismissedListener {
+
+        void onConsentFormDismissed(FormError error);
+    }
+}
