@@ -27,7 +27,6 @@ public class FragmentTabLayout extends Fragment {
         MainActivity activity = (MainActivity) getActivity();
         Toolbar toolbar = activity.findViewById(R.id.tab_toolbar);
         activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().setTitle(R.string.app_name);
         activity.setupNavigationDrawer(toolbar);
 
         ViewPager viewPager = view.findViewById(R.id.view_pager);

@@ -5,22 +5,12 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * An empty bar as tall as the system status bar.
+ * The bar in the status bar's place at the top of the main screen; the themes don't draw under the
+ * status bar, so the layout keeps it gone.
  */
 public class StatusBarView extends View {
 
-    public StatusBarView(Context context) {
-        super(context);
-    }
-
     public StatusBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int height = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), height);
     }
 }
