@@ -263,7 +263,8 @@ public class FragmentFavorite extends Fragment {
     }
 
     public void refreshFragment() {
-        getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+        getFragmentManager().beginTransaction().detach(this).commitNow();
+        getFragmentManager().beginTransaction().attach(this).commitNow();
     }
 
     private void updateFav() {
