@@ -229,7 +229,14 @@ public class PlayerTest {
 
     @Test
     public void panelButtonsActOnTheCurrentSong() throws Exception {
-        startWithSongs();
+        main = Screens.startMain();
+        shadowOf(main).clearNextStartedActivities();
+        click(R.id.img_favorite);
+        click(R.id.img_lyrics);
+        click(R.id.img_metadata);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        Constant.item_song.addAll(RestAdapter.createAPI().getSongs(3, 1, "song_id", "ASC",
+                apps.tantawan.metallica.Config.API_KEY).execute().body().posts);
         main.clickPlay(1, false);
         services();
         DAO db = AppDatabase.getDb(app).get();

@@ -406,11 +406,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         img_volume.setOnClickListener(v -> changeVolume());
 
         img_favorite.setOnClickListener(v -> {
-            if (tools.isNetworkAvailable()) {
+            if (tools.isNetworkAvailable() && Constant.item_song.size() > 0) {
                 Song song = Constant.item_song.get(Constant.position);
                 String favId = Constant.item_song.get(Constant.position).getSong_id();
                 // Favorite state is the presence of a database row for the song id. A click flips
-                // that state and the icon follows. Offline, the click does nothing.
+                // that state and the icon follows. Offline or with nothing queued, the click does nothing.
                 flag_read_later = db.getRadio(favId) != null;
                 if (flag_read_later) {
                     db.deleteRadio(favId);
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // handle lyrics in playing music
         img_lyrics.setOnClickListener(v -> {
-            if (tools.isNetworkAvailable()) {
+            if (tools.isNetworkAvailable() && Constant.item_song.size() > 0) {
                 Intent intent = new Intent(MainActivity.this, ActivityLyrics.class);
                 intent.putExtra("title", Constant.item_song.get(Constant.position).getSong_name());
                 intent.putExtra("writer", Constant.item_song.get(Constant.position).getSong_writer());
@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
         // handle metadata in playing music
         img_metadata.setOnClickListener(v -> {
-            if (tools.isNetworkAvailable()) {
+            if (tools.isNetworkAvailable() && Constant.item_song.size() > 0) {
                 Intent intent = new Intent(MainActivity.this, ActivityMetadata.class);
                 intent.putExtra("title", Constant.item_song.get(Constant.position).getSong_name());
                 intent.putExtra("artist", Constant.item_song.get(Constant.position).getSong_artist());
