@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -158,7 +159,7 @@ public class ListsTest {
         MainActivity main = Screens.startMain();
         main.searchAction();
         Screens.idle(100);
-        assertEquals(View.GONE, main.findViewById(R.id.tab_appbar_layout).getVisibility());
+        assertEquals(0, main.findViewById(R.id.tab_appbar_layout).getLayoutParams().height);
         View search = search(main);
         submit(search, "i");
         RecyclerView list = search.findViewById(R.id.recyclerView);
@@ -172,7 +173,7 @@ public class ListsTest {
         search.findViewById(R.id.img_back).performClick();
         Screens.idle(100);
         assertNull(main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.menu_search)));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.tab_appbar_layout).getVisibility());
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, main.findViewById(R.id.tab_appbar_layout).getLayoutParams().height);
     }
 
     @Test

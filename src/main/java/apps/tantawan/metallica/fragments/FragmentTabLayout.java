@@ -51,10 +51,13 @@ public class FragmentTabLayout extends Fragment {
         return view;
     }
 
-    // search brings its own toolbar, so the tab bar goes while this fragment is hidden
+    // search brings its own toolbar, so the tab bar folds away while this fragment is hidden (with
+    // no height, so the content below it moves up)
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        getActivity().findViewById(R.id.tab_appbar_layout).setVisibility(hidden ? View.GONE : View.VISIBLE);
+        View appBar = getActivity().findViewById(R.id.tab_appbar_layout);
+        appBar.getLayoutParams().height = hidden ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT;
+        appBar.requestLayout();
     }
 }
