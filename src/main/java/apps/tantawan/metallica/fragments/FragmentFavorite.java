@@ -268,9 +268,9 @@ public class FragmentFavorite extends Fragment {
     }
 
     private void updateFav() {
-        // Passes on the first song of Constant.item_song; skipped while nothing has been queued.
+        // Passes on the panel's song, Constant.item_song at Constant.position; skipped while nothing has been queued.
         if (getActivity() != null && !Constant.item_song.isEmpty()) {
-            ((MainActivity) getActivity()).changeFav(Constant.item_song.get(0));
+            ((MainActivity) getActivity()).changeFav(Constant.item_song.get(Constant.position));
         }
     }
 

@@ -492,7 +492,7 @@ public class FragmentSearch extends Fragment {
     private void updateFav() {
         if (getActivity() != null && !Constant.item_song.isEmpty()) {
             MainActivity mainActivity = ((MainActivity) getActivity());
-            mainActivity.changeFav(Constant.item_song.get(0));
+            mainActivity.changeFav(Constant.item_song.get(Constant.position));
         }
     }
 

@@ -1,3 +1,8 @@
+/**
+ * Stand-in for a device: starts the admin-panel stand-in, launches ActivitySplash under
+ * Robolectric (the app's host here), follows it to MainActivity, prints what the screen shows
+ * and saves a screenshot to target/screen.png. Run: mvn test -Dtest=StartApp
+ */
 package apps.tantawan.metallica.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,11 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/**
- * Stand-in for a device: starts the admin-panel stand-in, launches ActivitySplash under
- * Robolectric (the app's host here), follows it to MainActivity, prints what the screen shows
- * and saves a screenshot to target/screen.png. Run: mvn test -Dtest=StartApp
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
