@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -84,10 +83,10 @@ public class ListsTest {
         assertEquals("Add to favorites", pick(menu(card), R.id.menu_context_favorite));
         assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
         assertEquals("Harbor Lights", db.getRadio("9").song_name);
-        assertEquals(R.drawable.ic_star_white, star(main));
+        assertEquals(R.drawable.ic_star_white, Screens.image(main, R.id.img_favorite));
         assertEquals("Remove from favorites", pick(menu(card), R.id.menu_context_favorite));
         assertNull(db.getRadio("9"));
-        assertEquals(R.drawable.ic_star_outline, star(main));
+        assertEquals(R.drawable.ic_star_outline, Screens.image(main, R.id.img_favorite));
         pick(menu(card), R.id.menu_context_lyrics);
         Intent lyrics = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityLyrics.class.getName(), lyrics.getComponent().getClassName());
@@ -286,10 +285,6 @@ public class ListsTest {
         assertEquals(size, Constant.item_song.size());
         assertEquals(pos, Constant.position);
         assertEquals(name, RadioPlayerService.getInstance().getPlayingRadioStation().song_name);
-    }
-
-    private static int star(MainActivity main) {
-        return shadowOf(((ImageView) main.findViewById(R.id.img_favorite)).getDrawable()).getCreatedFromResId();
     }
 
     private static PopupMenu menu(View row) {

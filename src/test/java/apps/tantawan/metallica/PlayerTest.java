@@ -18,7 +18,6 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -130,10 +129,6 @@ public class PlayerTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    private int image(int id) {
-        return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
     private static SimpleExoPlayer player() {
         return Constant.simpleExoPlayer;
     }
@@ -185,14 +180,14 @@ public class PlayerTest {
         until(() -> player().isPlaying());
         assertEquals("Morning Road", text(R.id.txt_song_name));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.progress_bar_collapse).getVisibility());
-        assertEquals(R.drawable.ic_pause_white, image(R.id.img_player_play));
+        assertEquals(R.drawable.ic_pause_white, Screens.image(main, R.id.img_player_play));
 
         click(R.id.img_player_play);
-        assertEquals(R.drawable.ic_play_arrow_white, image(R.id.fab_play));
+        assertEquals(R.drawable.ic_play_arrow_white, Screens.image(main, R.id.fab_play));
         Screens.idle(4000);
         assertTrue(player().getCurrentPosition() < 500);
         click(R.id.fab_play);
-        assertEquals(R.drawable.ic_pause_white, image(R.id.fab_play));
+        assertEquals(R.drawable.ic_pause_white, Screens.image(main, R.id.fab_play));
         SeekBar seek = main.findViewById(R.id.seek_bar_song);
         until(() -> seek.getProgress() > 0);
         seek.setProgress(90);
@@ -242,10 +237,10 @@ public class PlayerTest {
         DAO db = AppDatabase.getDb(app).get();
         click(R.id.img_favorite);
         assertEquals("Silver Line", db.getRadio("2").song_name);
-        assertEquals(R.drawable.ic_star_white, image(R.id.img_favorite));
+        assertEquals(R.drawable.ic_star_white, Screens.image(main, R.id.img_favorite));
         click(R.id.img_favorite);
         assertNull(db.getRadio("2"));
-        assertEquals(R.drawable.ic_star_outline, image(R.id.img_favorite));
+        assertEquals(R.drawable.ic_star_outline, Screens.image(main, R.id.img_favorite));
 
         click(R.id.img_share);
         Intent share = shadowOf(main).getNextStartedActivity();

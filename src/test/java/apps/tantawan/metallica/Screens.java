@@ -2,9 +2,11 @@ package apps.tantawan.metallica;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import apps.tantawan.metallica.activities.MainActivity;
 import apps.tantawan.metallica.database.prefs.AdsPref;
@@ -39,6 +41,11 @@ public final class Screens {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(200);
         return main;
+    }
+
+    /** The drawable resource an ImageView (or FAB) of the activity shows. */
+    public static int image(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     public static void idle(long millis) {
