@@ -32,6 +32,8 @@ import apps.tantawan.metallica.services.RadioPlayerService;
 import apps.tantawan.metallica.stubs.AdminPanelServer;
 import apps.tantawan.metallica.utils.Constant;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -166,6 +168,8 @@ public class ListsTest {
         submit(search, "i");
         RecyclerView list = search.findViewById(R.id.recyclerView);
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals("Add to favorites", pick(menu(row(list, 0)), R.id.menu_context_favorite));
+        assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
         list.scrollToPosition(19);
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 22);
         View last = row(list, 21);
@@ -232,6 +236,38 @@ public class ListsTest {
         Screens.idle(250);
         assertEquals("", edit.getText().toString());
         assertEquals(View.GONE, clear.getVisibility());
+    }
+
+    @Test
+    public void searchDropsAnswersForAnEarlierQueryOrAClosedScreen() throws Exception {
+        MainActivity main = Screens.startMain();
+        main.searchAction();
+        Screens.idle(100);
+        View search = search(main);
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        HttpServer slow = Screens.answering("{\"status\":\"ok\",\"count_total\":1,\"posts\":[{\"song_id\":\"1\"}]}", 500);
+        try {
+            submit(search, "night");
+            Screens.idle(100);
+            submit(search, "zzz");
+            Screens.waitFor(() -> list.getAdapter().getItemCount() > 0);
+            Thread.sleep(1000);
+            Screens.idle(100);
+            assertEquals(1, list.getAdapter().getItemCount());
+        } finally {
+            slow.stop(0);
+        }
+        HttpServer failing = Screens.answering("{\"status\":\"failed\"}", 500);
+        try {
+            submit(search, "night");
+            Screens.idle(100);
+            search.findViewById(R.id.img_back).performClick();
+            Screens.idle(300);
+            Thread.sleep(700);
+            Screens.idle(100);
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test

@@ -13,9 +13,15 @@ import apps.tantawan.metallica.database.prefs.AdsPref;
 import apps.tantawan.metallica.services.RadioPlayerService;
 import apps.tantawan.metallica.utils.Constant;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +52,25 @@ public final class Screens {
     /** The drawable resource an ImageView (or FAB) of the activity shows. */
     public static int image(Activity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** A server on the admin panel's port that answers every call with body, after delayMillis. */
+    public static HttpServer answering(String body, long delayMillis) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                URI.create(Config.ADMIN_PANEL_URL).getPort()), 0);
+        server.createContext("/", exchange -> {
+            try {
+                Thread.sleep(delayMillis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     public static void idle(long millis) {

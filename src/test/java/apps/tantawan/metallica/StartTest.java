@@ -4,6 +4,7 @@ import static apps.tantawan.metallica.Screens.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,19 +27,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
 
 /** J1 splash, J2 package check, J3 main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     private static Intent splashUntilNext() throws InterruptedException {
-        Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        return splashUntilNext(Robolectric.buildActivity(ActivitySplash.class).setup().get());
+    }
+
+    private static Intent splashUntilNext(Activity splash) throws InterruptedException {
         Intent[] next = new Intent[1];
         Screens.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
@@ -62,17 +63,26 @@ public class StartTest {
     }
 
     @Test
+    public void splashLeftEarlyOpensNothingUntilShownAgain() throws Exception {
+        AdminPanelServer server = AdminPanelServer.start();
+        try {
+            ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
+            splash.pause().stop();
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(100);
+                Screens.idle(300);
+            }
+            assertNull(shadowOf(splash.get()).getNextStartedActivity());
+            splashUntilNext(splash.restart().resume().get());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void splashMovesOnWithoutServerOrOkAnswer() throws Exception {
         splashUntilNext();
-        HttpServer failed = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
-                URI.create(Config.ADMIN_PANEL_URL).getPort()), 0);
-        failed.createContext("/", exchange -> {
-            byte[] body = "{\"status\":\"failed\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        failed.start();
+        HttpServer failed = Screens.answering("{\"status\":\"failed\"}", 0);
         try {
             splashUntilNext();
         } finally {

@@ -157,6 +157,14 @@ public class ActivityLyrics extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Only theme values 0 and 1 recolor the toolbar. Any other value keeps the colors set in the
      * layout.

@@ -26,8 +26,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Entry screen. It fetches the remote settings, caches the ad configuration, then always moves on
- * to MainActivity, even if the request fails.
+ * Entry screen. It fetches the remote settings, caches the ad configuration, then moves on to
+ * MainActivity, even if the request fails; leaving the splash first stops both.
  */
 public class ActivitySplash extends AppCompatActivity {
 
@@ -41,6 +41,7 @@ public class ActivitySplash extends AppCompatActivity {
     RelativeLayout lyt_parent;
     ImageView img_splash;
     ProgressBar progressBar;
+    Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -125,7 +126,10 @@ public class ActivitySplash extends AppCompatActivity {
             @Override
             public void onFailure(Call<CallbackSettings> call, Throwable t) {
                 Log.e("onFailure", "" + t.getMessage());
-                onSplashFinished();
+                // A call cancelled by onStop moves nothing on.
+                if (!call.isCanceled()) {
+                    onSplashFinished();
+                }
             }
 
         });
@@ -135,7 +139,7 @@ public class ActivitySplash extends AppCompatActivity {
     private void onSplashFinished() {
         // Holds the splash for 1000 ms after the settings call returns. Total splash time is
         // therefore the network time plus one second.
-        new Handler().postDelayed(
+        handler.postDelayed(
                 () -> {
                     // finish() follows startActivity so that Back from MainActivity does not
                     // return to the splash screen.
@@ -146,6 +150,21 @@ public class ActivitySplash extends AppCompatActivity {
                     finish();
 
                 }, 1000);
+    }
+
+    @Override
+    protected void onStop() {
+        // Leaving the splash (Back or Home) cancels the settings call and the pending move on.
+        callbackCall.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Coming back to the splash asks for the settings again.
+        requestSettings();
     }
 
     // ===========================================================================================

@@ -114,6 +114,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     Boolean isExpand = false;
     final int PERMISSIONS_REQUEST = 102;
     SlidingUpPanelLayout slidingUpPanelLayout;
+    SlidingUpPanelLayout.PanelSlideListener panelSlideListener;
     RelativeLayout lyt_expand, lyt_collapse, lyt_seek_bar;
     View lyt_music_screen;
     LinearLayout lyt_play_collapse, lyt_player_expand, lyt_collapse_color;
@@ -317,7 +318,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // drag the panel by its collapsed bar and remove the panel shadow
         slidingUpPanelLayout.setDragView(lyt_collapse);
         slidingUpPanelLayout.setShadowHeight(0);
-        slidingUpPanelLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
+        // initComponent runs on every resume: the listener replaces the one added before.
+        slidingUpPanelLayout.removePanelSlideListener(panelSlideListener);
+        slidingUpPanelLayout.addPanelSlideListener(panelSlideListener = new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
                 // slideOffset runs from 0 (collapsed) to 1 (expanded). isExpand records which end

@@ -96,6 +96,7 @@ public class FragmentSearch extends Fragment {
     private InterstitialAd adMobInterstitialAd;
     private Call<CallbackSong> callbackPostCall = null;
     private CharSequence charSequence = null;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     int counter = 1;
     private int post_total = 0;
@@ -259,7 +260,7 @@ public class FragmentSearch extends Fragment {
     private void requestSearchApi(final int page_no, String searchTerms) {
         // Order and sort are read from preferences on every page request, not once per query.
         Call<CallbackSong> callbackCall = RestAdapter.createAPI().getSearch(searchTerms, 20, page_no, sharedPref.getSearchOrder(), sharedPref.getSearchSort(), Config.API_KEY);
-        // Only the most recent call is kept; earlier calls still in flight are not tracked here.
+        // Only the most recent call is kept; searchAction and onDestroyView cancel it.
         callbackPostCall = callbackCall;
         callbackCall.enqueue(new Callback<CallbackSong>() {
             @Override
@@ -283,8 +284,11 @@ public class FragmentSearch extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<CallbackSong> call, @NonNull Throwable t) {
-                onFailRequest(page_no);
-                swipeProgress(false);
+                // A cancelled call, from an earlier search or a closed screen, shows nothing.
+                if (!call.isCanceled()) {
+                    onFailRequest(page_no);
+                    swipeProgress(false);
+                }
             }
 
         });
@@ -307,6 +311,11 @@ public class FragmentSearch extends Fragment {
      * only shows a toast and makes no request.
      */
     private void searchAction(final int page_no) {
+        // A request still pending or in flight belongs to an earlier search.
+        handler.removeCallbacksAndMessages(null);
+        if (callbackPostCall != null) {
+            callbackPostCall.cancel();
+        }
         lyt_suggestion.setVisibility(View.GONE);
         showFailedView(false, "");
         showNotFoundView(false);
@@ -323,7 +332,7 @@ public class FragmentSearch extends Fragment {
             mAdapterSuggestion.addSearchHistory(query);
             // The query is captured before the 100 ms delay, so edits typed during the delay do
             // not change this request.
-            new Handler(Looper.getMainLooper()).postDelayed(() -> requestSearchApi(page_no, query), 100);
+            handler.postDelayed(() -> requestSearchApi(page_no, query), 100);
         } else {
             Toast.makeText(getActivity(), getString(R.string.msg_search_input), Toast.LENGTH_SHORT).show();
             swipeProgress(false);
@@ -382,6 +391,16 @@ public class FragmentSearch extends Fragment {
         }
         lyt_shimmer.setVisibility(View.VISIBLE);
         lyt_shimmer.startShimmer();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Leaving the screen drops its pending and running request.
+        handler.removeCallbacksAndMessages(null);
+        if (callbackPostCall != null) {
+            callbackPostCall.cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override
