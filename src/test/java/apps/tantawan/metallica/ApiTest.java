@@ -29,7 +29,7 @@ import java.util.stream.Collectors;
 import retrofit2.Call;
 import retrofit2.Response;
 
-/** J14 REST client against the admin-panel stand-in. */
+/** REST client against the admin-panel stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiTest {
 

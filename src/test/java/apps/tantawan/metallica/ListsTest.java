@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 home tab, J5 favorite tab, J6 search, J15 favorites store. */
+/** Home tab, favorite tab, search, favorites store. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 

@@ -64,7 +64,7 @@ import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-/** J7 player, J8 sleep timer, J16 offline. */
+/** Player, sleep timer, offline. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayerTest.TimedAudioTrack.class)
 public class PlayerTest {

@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3 drawer, J9 theme, J10 lyrics and metadata, J11 ads, J12 exit, J13 notification link. */
+/** Drawer, theme, lyrics and metadata, ads, exit, notification link. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

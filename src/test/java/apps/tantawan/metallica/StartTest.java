@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** J1 splash, J2 package check, J3 main screen. */
+/** Splash, package check, main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
