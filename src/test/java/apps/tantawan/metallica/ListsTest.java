@@ -54,7 +54,7 @@ public class ListsTest {
     public void setUp() {
         Screens.reset();
         db = AppDatabase.getDb(app()).get();
-        db.deleteAllRadio();
+        db.deleteAllFavorite();
     }
 
     @After
@@ -84,10 +84,10 @@ public class ListsTest {
         View card = row(featured, 1);
         assertEquals("Add to favorites", pick(menu(card), R.id.menu_context_favorite));
         assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
-        assertEquals("Harbor Lights", db.getRadio("9").song_name);
+        assertEquals("Harbor Lights", db.getFavorite("9").song_name);
         assertEquals(R.drawable.ic_star_white, Screens.image(main, R.id.img_favorite));
         assertEquals("Remove from favorites", pick(menu(card), R.id.menu_context_favorite));
-        assertNull(db.getRadio("9"));
+        assertNull(db.getFavorite("9"));
         assertEquals(R.drawable.ic_star_outline, Screens.image(main, R.id.img_favorite));
         pick(menu(card), R.id.menu_context_lyrics);
         Intent lyrics = shadowOf(main).getNextStartedActivity();
@@ -127,8 +127,8 @@ public class ListsTest {
 
     @Test
     public void favoritesNewestFirstPlayAndRemoveToEmpty() {
-        db.insertRadio(fav("1", "Old", 1000));
-        db.insertRadio(fav("2", "New", 2000));
+        db.insertFavorite(fav("1", "Old", 1000));
+        db.insertFavorite(fav("2", "New", 2000));
         MainActivity main = Screens.startMain();
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
         Screens.idle(100);
@@ -272,23 +272,23 @@ public class ListsTest {
 
     @Test
     public void favoritesStoreReplacesRemovesCountsAndFinds() {
-        db.insertRadio(fav("1", "A", 1000));
-        db.insertRadio(fav("2", "B", 3000));
-        db.insertRadio(fav("3", "C", 2000));
-        db.insertRadio(fav("1", "A2", 4000));
-        assertEquals(Integer.valueOf(3), db.getRadioCount());
-        assertEquals("A2", db.getRadio("1").song_name);
+        db.insertFavorite(fav("1", "A", 1000));
+        db.insertFavorite(fav("2", "B", 3000));
+        db.insertFavorite(fav("3", "C", 2000));
+        db.insertFavorite(fav("1", "A2", 4000));
+        assertEquals(Integer.valueOf(3), db.getFavoriteCount());
+        assertEquals("A2", db.getFavorite("1").song_name);
         StringBuilder order = new StringBuilder();
-        for (FavoriteEntity e : db.getAllRadio()) {
+        for (FavoriteEntity e : db.getAllFavorite()) {
             order.append(e.song_id);
         }
         assertEquals("123", order.toString());
-        db.deleteRadio("2");
-        assertNull(db.getRadio("2"));
-        assertEquals(Integer.valueOf(2), db.getRadioCount());
-        db.deleteAllRadio();
-        assertEquals(0, db.getAllRadio().size());
-        assertEquals(Integer.valueOf(0), db.getRadioCount());
+        db.deleteFavorite("2");
+        assertNull(db.getFavorite("2"));
+        assertEquals(Integer.valueOf(2), db.getFavoriteCount());
+        db.deleteAllFavorite();
+        assertEquals(0, db.getAllFavorite().size());
+        assertEquals(Integer.valueOf(0), db.getFavoriteCount());
     }
 
     private static Fragment tab(MainActivity main, Class<?> type) {

@@ -236,10 +236,10 @@ public class PlayerTest {
         services();
         DAO db = AppDatabase.getDb(app).get();
         click(R.id.img_favorite);
-        assertEquals("Silver Line", db.getRadio("2").song_name);
+        assertEquals("Silver Line", db.getFavorite("2").song_name);
         assertEquals(R.drawable.ic_star_white, Screens.image(main, R.id.img_favorite));
         click(R.id.img_favorite);
-        assertNull(db.getRadio("2"));
+        assertNull(db.getFavorite("2"));
         assertEquals(R.drawable.ic_star_outline, Screens.image(main, R.id.img_favorite));
 
         click(R.id.img_share);

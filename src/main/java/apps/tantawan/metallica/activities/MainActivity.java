@@ -414,13 +414,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 String favId = Constant.item_song.get(Constant.position).getSong_id();
                 // Favorite state is the presence of a database row for the song id. A click flips
                 // that state and the icon follows. Offline or with nothing queued, the click does nothing.
-                flag_read_later = db.getRadio(favId) != null;
+                flag_read_later = db.getFavorite(favId) != null;
                 if (flag_read_later) {
-                    db.deleteRadio(favId);
+                    db.deleteFavorite(favId);
                     img_favorite.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_star_outline));
                     Toast.makeText(getApplicationContext(), getString(R.string.favorite_removed), Toast.LENGTH_SHORT).show();
                 } else {
-                    db.insertRadio(FavoriteEntity.entity(song));
+                    db.insertFavorite(FavoriteEntity.entity(song));
                     img_favorite.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_star_white));
                     Toast.makeText(getApplicationContext(), getString(R.string.favorite_added), Toast.LENGTH_SHORT).show();
                 }
@@ -656,7 +656,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void checkFav(String s) {
-        flag_read_later = db.getRadio(s) != null;
+        flag_read_later = db.getFavorite(s) != null;
         if (flag_read_later) {
             img_favorite.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_star_white));
         } else {

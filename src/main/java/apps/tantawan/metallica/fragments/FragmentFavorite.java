@@ -111,7 +111,7 @@ public class FragmentFavorite extends Fragment {
         super.onResume();
 
         // Reloading on every resume picks up favorites changed on other screens.
-        List<FavoriteEntity> radios = db.getAllRadio();
+        List<FavoriteEntity> radios = db.getAllFavorite();
         displayData(radios);
     }
 
@@ -161,12 +161,12 @@ public class FragmentFavorite extends Fragment {
                     // charSequence holds the title set after show() below, so the localized title
                     // decides whether this click adds or removes the favorite.
                     if (charSequence.equals(getString(R.string.option_set_favorite))) {
-                        db.insertRadio(FavoriteEntity.entity(radio));
+                        db.insertFavorite(FavoriteEntity.entity(radio));
                         Toast.makeText(getActivity(), getString(R.string.favorite_added), Toast.LENGTH_SHORT).show();
                         updateFav();
 
                     } else if (charSequence.equals(getString(R.string.option_unset_favorite))) {
-                        db.deleteRadio(radio.song_id);
+                        db.deleteFavorite(radio.song_id);
                         Toast.makeText(getActivity(), getString(R.string.favorite_removed), Toast.LENGTH_SHORT).show();
                         updateFav();
                         // Detaching and reattaching reruns onCreateView and onResume, which
@@ -217,7 +217,7 @@ public class FragmentFavorite extends Fragment {
         popupMenu.show();
 
         // change title of the favorite menu item
-        flag_read_later = db.getRadio(radio.song_id) != null;
+        flag_read_later = db.getFavorite(radio.song_id) != null;
         if (flag_read_later) {
             popupMenu.getMenu().findItem(R.id.menu_context_favorite).setTitle(R.string.option_unset_favorite);
             charSequence = popupMenu.getMenu().findItem(R.id.menu_context_favorite).getTitle();

@@ -452,11 +452,11 @@ public class FragmentSearch extends Fragment {
                     // option strings; if neither matches, nothing is written but the click is
                     // still consumed.
                     if (charSequence.equals(getString(R.string.option_set_favorite))) {
-                        db.insertRadio(FavoriteEntity.entity(post));
+                        db.insertFavorite(FavoriteEntity.entity(post));
                         Toast.makeText(getActivity(), getString(R.string.favorite_added), Toast.LENGTH_SHORT).show();
                         updateFav();
                     } else if (charSequence.equals(getString(R.string.option_unset_favorite))) {
-                        db.deleteRadio(post.song_id);
+                        db.deleteFavorite(post.song_id);
                         Toast.makeText(getActivity(), getString(R.string.favorite_removed), Toast.LENGTH_SHORT).show();
                         updateFav();
                     }
@@ -498,7 +498,7 @@ public class FragmentSearch extends Fragment {
         // The favorite title is chosen after show() but before any click can arrive, so
         // charSequence always holds the title for this post's current stored state by the time the
         // click handler reads it.
-        flag_read_later = db.getRadio(post.song_id) != null;
+        flag_read_later = db.getFavorite(post.song_id) != null;
         if (flag_read_later) {
             popupMenu.getMenu().findItem(R.id.menu_context_favorite).setTitle(R.string.option_unset_favorite);
             charSequence = popupMenu.getMenu().findItem(R.id.menu_context_favorite).getTitle();

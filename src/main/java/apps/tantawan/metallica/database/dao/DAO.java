@@ -3,19 +3,19 @@ package apps.tantawan.metallica.database.dao;
 import java.util.List;
 
 /**
- * Although the methods are named Radio, the implementation reads and writes the favorites table.
+ * Reads and writes the favorites table.
  */
 public interface DAO
 {
-    void insertRadio(FavoriteEntity songEntity);
+    void insertFavorite(FavoriteEntity songEntity);
 
-    void deleteRadio(String song_id);
+    void deleteFavorite(String song_id);
 
-    void deleteAllRadio();
+    void deleteAllFavorite();
 
-    List<FavoriteEntity> getAllRadio();
+    List<FavoriteEntity> getAllFavorite();
 
-    Integer getRadioCount();
+    Integer getFavoriteCount();
 
-    FavoriteEntity getRadio(String song_id);
+    FavoriteEntity getFavorite(String song_id);
 }

@@ -25,9 +25,9 @@ public final class DAO_Impl implements DAO {
 
   private final EntityInsertionAdapter<FavoriteEntity> __insertionAdapterOfFavoriteEntity;
 
-  private final SharedSQLiteStatement __preparedStmtOfDeleteRadio;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteFavorite;
 
-  private final SharedSQLiteStatement __preparedStmtOfDeleteAllRadio;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllFavorite;
 
   public DAO_Impl(RoomDatabase __db) {
     this.__db = __db;
@@ -121,14 +121,14 @@ public final class DAO_Impl implements DAO {
     };
     // Compiled once and shared. Each use must acquire it and then release it, or later deletes
     // cannot reuse it.
-    this.__preparedStmtOfDeleteRadio = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfDeleteFavorite = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM favorites WHERE song_id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAllRadio = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfDeleteAllFavorite = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM favorites";
@@ -138,7 +138,7 @@ public final class DAO_Impl implements DAO {
   }
 
   @Override
-  public void insertRadio(final FavoriteEntity songEntity) {
+  public void insertFavorite(final FavoriteEntity songEntity) {
     // Room check that this blocking call is not running inside a suspending transaction.
     __db.assertNotSuspendingTransaction();
     // If the insert throws, endTransaction runs without setTransactionSuccessful and the change is
@@ -153,9 +153,9 @@ public final class DAO_Impl implements DAO {
   }
 
   @Override
-  public void deleteRadio(final String song_id) {
+  public void deleteFavorite(final String song_id) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteRadio.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteFavorite.acquire();
     // A null id binds NULL. In SQL, song_id = NULL matches no row, so nothing is deleted.
     if (song_id == null) {
       _stmt.bindNull(1);
@@ -170,27 +170,27 @@ public final class DAO_Impl implements DAO {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteRadio.release(_stmt);
+      __preparedStmtOfDeleteFavorite.release(_stmt);
     }
   }
 
   @Override
-  public void deleteAllRadio() {
+  public void deleteAllFavorite() {
     __db.assertNotSuspendingTransaction();
     // Removes every favorite in one statement. On an empty table it changes nothing.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllRadio.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllFavorite.acquire();
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteAllRadio.release(_stmt);
+      __preparedStmtOfDeleteAllFavorite.release(_stmt);
     }
   }
 
   @Override
-  public List<FavoriteEntity> getAllRadio() {
+  public List<FavoriteEntity> getAllFavorite() {
     // Newest saves come first. Rows with equal saved_date have no defined order relative to each
     // other.
     final String _sql = "SELECT * FROM favorites ORDER BY saved_date DESC";
@@ -303,7 +303,7 @@ public final class DAO_Impl implements DAO {
   }
 
   @Override
-  public Integer getRadioCount() {
+  public Integer getFavoriteCount() {
     // COUNT(song_id) skips rows whose song_id is NULL, so it can be lower than the number of rows.
     final String _sql = "SELECT COUNT(song_id) FROM favorites";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -330,7 +330,7 @@ public final class DAO_Impl implements DAO {
   }
 
   @Override
-  public FavoriteEntity getRadio(final String song_id) {
+  public FavoriteEntity getFavorite(final String song_id) {
     // LIMIT 1 stops after the first match. With no ORDER BY, which row returns is unspecified if
     // several share an id.
     final String _sql = "SELECT * FROM favorites WHERE song_id = ? LIMIT 1";

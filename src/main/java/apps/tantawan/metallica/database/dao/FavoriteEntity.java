@@ -52,7 +52,7 @@ public class FavoriteEntity
     public String compilation_id = "";
 
     /**
-     * Milliseconds since the epoch at object creation. getAllRadio sorts on this value.
+     * Milliseconds since the epoch at object creation. getAllFavorite sorts on this value.
      */
     @Expose
     public long saved_date = System.currentTimeMillis();
