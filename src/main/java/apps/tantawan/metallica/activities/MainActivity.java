@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private ConsentInformation consentInformation;
     private AlertDialog dialog;
     private AlertDialog.Builder alert;
-    private boolean flag_read_later;
+    private boolean flag_favorite;
     /**
      * Static, so the value outlives this instance. It is written to the saved state and only ever
      * set to COLLAPSING_TOOLBAR here.
@@ -414,8 +414,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 String favId = Constant.item_song.get(Constant.position).getSong_id();
                 // Favorite state is the presence of a database row for the song id. A click flips
                 // that state and the icon follows. Offline or with nothing queued, the click does nothing.
-                flag_read_later = db.getFavorite(favId) != null;
-                if (flag_read_later) {
+                flag_favorite = db.getFavorite(favId) != null;
+                if (flag_favorite) {
                     db.deleteFavorite(favId);
                     img_favorite.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_star_outline));
                     Toast.makeText(getApplicationContext(), getString(R.string.favorite_removed), Toast.LENGTH_SHORT).show();
@@ -656,8 +656,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void checkFav(String s) {
-        flag_read_later = db.getFavorite(s) != null;
-        if (flag_read_later) {
+        flag_favorite = db.getFavorite(s) != null;
+        if (flag_favorite) {
             img_favorite.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_star_white));
         } else {
             img_favorite.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_star_outline));

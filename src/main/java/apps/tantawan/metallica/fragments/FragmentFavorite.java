@@ -51,7 +51,7 @@ public class FragmentFavorite extends Fragment {
     AdapterFavorite mAdapterFavorite;
     private DAO db;
 
-    private boolean flag_read_later;
+    private boolean flag_favorite;
     private CharSequence charSequence = null;
     ThemePref themePref;
     private AdsPref adsPref;
@@ -217,8 +217,8 @@ public class FragmentFavorite extends Fragment {
         popupMenu.show();
 
         // change title of the favorite menu item
-        flag_read_later = db.getFavorite(radio.song_id) != null;
-        if (flag_read_later) {
+        flag_favorite = db.getFavorite(radio.song_id) != null;
+        if (flag_favorite) {
             popupMenu.getMenu().findItem(R.id.menu_context_favorite).setTitle(R.string.option_unset_favorite);
             charSequence = popupMenu.getMenu().findItem(R.id.menu_context_favorite).getTitle();
         } else {

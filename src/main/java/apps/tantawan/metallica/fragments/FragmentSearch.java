@@ -91,7 +91,7 @@ public class FragmentSearch extends Fragment {
     private DAO db;
     SharedPref sharedPref;
     ThemePref themePref;
-    private boolean flag_read_later;
+    private boolean flag_favorite;
     private AdsPref adsPref;
     private InterstitialAd adMobInterstitialAd;
     private Call<CallbackSong> callbackPostCall = null;
@@ -498,8 +498,8 @@ public class FragmentSearch extends Fragment {
         // The favorite title is chosen after show() but before any click can arrive, so
         // charSequence always holds the title for this post's current stored state by the time the
         // click handler reads it.
-        flag_read_later = db.getFavorite(post.song_id) != null;
-        if (flag_read_later) {
+        flag_favorite = db.getFavorite(post.song_id) != null;
+        if (flag_favorite) {
             popupMenu.getMenu().findItem(R.id.menu_context_favorite).setTitle(R.string.option_unset_favorite);
             charSequence = popupMenu.getMenu().findItem(R.id.menu_context_favorite).getTitle();
         } else {
