@@ -101,7 +101,7 @@ public class FragmentFavorite extends Fragment {
         });
 
         // show the options menu of the item
-        mAdapterFavorite.setOnItemOverflowClickListener((view, obj, position) -> addFavorite(view, obj));
+        mAdapterFavorite.setOnItemOverflowClickListener((view, obj, position) -> showMenu(view, obj));
 
         return root_view;
     }
@@ -111,18 +111,18 @@ public class FragmentFavorite extends Fragment {
         super.onResume();
 
         // Reloading on every resume picks up favorites changed on other screens.
-        List<FavoriteEntity> radios = db.getAllFavorite();
-        displayData(radios);
+        List<FavoriteEntity> favorites = db.getAllFavorite();
+        displayData(favorites);
     }
 
     /**
      * Replaces the adapter contents with the given rows; an empty list leaves the adapter empty
      * and shows the no-favorite message.
      */
-    private void displayData(final List<FavoriteEntity> radios) {
+    private void displayData(final List<FavoriteEntity> favorites) {
         ArrayList<Song> items = new ArrayList<>();
-        for (FavoriteEntity radio : radios) {
-            items.add(radio.original());
+        for (FavoriteEntity favorite : favorites) {
+            items.add(favorite.original());
         }
 
         // The list is shown first and hidden again only when the database has no favorites.
@@ -131,7 +131,7 @@ public class FragmentFavorite extends Fragment {
         mAdapterFavorite.resetListData();
         mAdapterFavorite.insertData(items);
 
-        if (radios.size() == 0) {
+        if (favorites.size() == 0) {
             showNoItemView(true);
         }
     }
@@ -148,7 +148,7 @@ public class FragmentFavorite extends Fragment {
         }
     }
 
-    public void addFavorite(final View view, final Song radio) {
+    public void showMenu(final View view, final Song song) {
         final PopupMenu popupMenu;
         popupMenu = new PopupMenu(getActivity(), view);
         popupMenu.getMenuInflater().inflate(R.menu.menu_popup, popupMenu.getMenu());
@@ -161,12 +161,12 @@ public class FragmentFavorite extends Fragment {
                     // charSequence holds the title set after show() below, so the localized title
                     // decides whether this click adds or removes the favorite.
                     if (charSequence.equals(getString(R.string.option_set_favorite))) {
-                        db.insertFavorite(FavoriteEntity.entity(radio));
+                        db.insertFavorite(FavoriteEntity.entity(song));
                         Toast.makeText(getActivity(), getString(R.string.favorite_added), Toast.LENGTH_SHORT).show();
                         updateFav();
 
                     } else if (charSequence.equals(getString(R.string.option_unset_favorite))) {
-                        db.deleteFavorite(radio.song_id);
+                        db.deleteFavorite(song.song_id);
                         Toast.makeText(getActivity(), getString(R.string.favorite_removed), Toast.LENGTH_SHORT).show();
                         updateFav();
                         // Detaching and reattaching reruns onCreateView and onResume, which
@@ -177,29 +177,29 @@ public class FragmentFavorite extends Fragment {
 
                 case R.id.menu_context_lyrics:
                     Intent showLyrics = new Intent(getContext(), ActivityLyrics.class);
-                    showLyrics.putExtra("title", radio.getSong_name());
-                    showLyrics.putExtra("writer", radio.getSong_writer());
-                    showLyrics.putExtra("lyrics", radio.getSong_lyrics());
+                    showLyrics.putExtra("title", song.getSong_name());
+                    showLyrics.putExtra("writer", song.getSong_writer());
+                    showLyrics.putExtra("lyrics", song.getSong_lyrics());
                     startActivity(showLyrics);
                     return true;
 
                 case R.id.menu_context_metadata:
                     Intent showMetadata = new Intent(getContext(), ActivityMetadata.class);
-                    showMetadata.putExtra("title", radio.getSong_name());
-                    showMetadata.putExtra("artist", radio.getSong_artist());
-                    showMetadata.putExtra("image", radio.getSong_image());
-                    showMetadata.putExtra("year", radio.getSong_year());
-                    showMetadata.putExtra("genre", radio.getSong_genre());
-                    showMetadata.putExtra("label", radio.getSong_label());
-                    showMetadata.putExtra("writer", radio.getSong_writer());
-                    showMetadata.putExtra("duration", radio.getSong_duration());
-                    showMetadata.putExtra("album", radio.getAlbum_name());
+                    showMetadata.putExtra("title", song.getSong_name());
+                    showMetadata.putExtra("artist", song.getSong_artist());
+                    showMetadata.putExtra("image", song.getSong_image());
+                    showMetadata.putExtra("year", song.getSong_year());
+                    showMetadata.putExtra("genre", song.getSong_genre());
+                    showMetadata.putExtra("label", song.getSong_label());
+                    showMetadata.putExtra("writer", song.getSong_writer());
+                    showMetadata.putExtra("duration", song.getSong_duration());
+                    showMetadata.putExtra("album", song.getAlbum_name());
                     startActivity(showMetadata);
                     return true;
 
                 case R.id.menu_context_share:
                     // Html.fromHtml drops any markup in the name so the shared text is plain.
-                    String shareName = Html.fromHtml(radio.song_name).toString();
+                    String shareName = Html.fromHtml(song.song_name).toString();
                     String shareContent = Html.fromHtml(getResources().getString(R.string.share_content)).toString();
 
                     final Intent share = new Intent();
@@ -217,7 +217,7 @@ public class FragmentFavorite extends Fragment {
         popupMenu.show();
 
         // change title of the favorite menu item
-        flag_favorite = db.getFavorite(radio.song_id) != null;
+        flag_favorite = db.getFavorite(song.song_id) != null;
         if (flag_favorite) {
             popupMenu.getMenu().findItem(R.id.menu_context_favorite).setTitle(R.string.option_unset_favorite);
             charSequence = popupMenu.getMenu().findItem(R.id.menu_context_favorite).getTitle();

@@ -113,7 +113,7 @@ public class FragmentHome extends Fragment {
     private void showMenu(View view, Song song) {
         for (Fragment fragment : getParentFragmentManager().getFragments()) {
             if (fragment instanceof FragmentFavorite) {
-                ((FragmentFavorite) fragment).addFavorite(view, song);
+                ((FragmentFavorite) fragment).showMenu(view, song);
             }
         }
     }

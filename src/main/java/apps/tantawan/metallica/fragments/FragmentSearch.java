@@ -80,7 +80,7 @@ public class FragmentSearch extends Fragment {
     RecyclerView recycler_view;
     RecyclerView recycler_view_suggestion;
     TextView txt_clear_history;
-    AdapterSong adapterRadio;
+    AdapterSong adapterSong;
     ArrayList<Song> items = new ArrayList<>();
     private EditText edt_search;
     private ImageButton bt_clear;
@@ -162,7 +162,7 @@ public class FragmentSearch extends Fragment {
             edt_search.setText(searchText);
             edt_search.setSelection(searchText.length());
             lyt_suggestion.setVisibility(View.GONE);
-            adapterRadio.resetListData();
+            adapterSong.resetListData();
             hideKeyboard(getActivity());
             searchAction(1);
         });
@@ -195,9 +195,9 @@ public class FragmentSearch extends Fragment {
         // A single-column staggered grid, which lays items out as a vertical list.
         recycler_view.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         recycler_view.setHasFixedSize(true);
-        adapterRadio = new AdapterSong(getActivity(), recycler_view, items);
-        recycler_view.setAdapter(adapterRadio);
-        adapterRadio.setOnItemClickListener((v, obj, pos) -> {
+        adapterSong = new AdapterSong(getActivity(), recycler_view, items);
+        recycler_view.setAdapter(adapterSong);
+        adapterSong.setOnItemClickListener((v, obj, pos) -> {
             // The shared song list is replaced with a snapshot of the current results and the
             // tapped position. Pages loaded after this tap are not in the snapshot until the next
             // tap.
@@ -213,7 +213,7 @@ public class FragmentSearch extends Fragment {
 
             showInterstitialAdNetwork();
         });
-        adapterRadio.setOnItemOverflowClickListener((v, obj, position) -> addFavorite(v, obj));
+        adapterSong.setOnItemOverflowClickListener((v, obj, position) -> showMenu(v, obj));
 
         recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -222,7 +222,7 @@ public class FragmentSearch extends Fragment {
             }
         });
 
-        adapterRadio.setOnLoadMoreListener(FragmentSearch.this::setLoadMore);
+        adapterSong.setOnLoadMoreListener(FragmentSearch.this::setLoadMore);
 
         edt_search.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -234,7 +234,7 @@ public class FragmentSearch extends Fragment {
                     hideKeyboard(getActivity());
                     swipeProgress(false);
                 } else {
-                    adapterRadio.resetListData();
+                    adapterSong.resetListData();
                     hideKeyboard(getActivity());
                     searchAction(1);
                     txt_clear_history.setVisibility(View.VISIBLE);
@@ -249,11 +249,11 @@ public class FragmentSearch extends Fragment {
         // Requests the next page only while the server total exceeds the adapter's count and the
         // page is non-zero. Example: post_total 45, count 40, currentPage 2 requests page 3.
         // Otherwise the loading state is cleared.
-        if (post_total > adapterRadio.getItemCount() && currentPage != 0) {
+        if (post_total > adapterSong.getItemCount() && currentPage != 0) {
             int next_page = currentPage + 1;
             searchAction(next_page);
         } else {
-            adapterRadio.setLoaded();
+            adapterSong.setLoaded();
         }
     }
 
@@ -270,7 +270,7 @@ public class FragmentSearch extends Fragment {
                 // overwritten by every successful page.
                 if (resp != null && resp.status.equals("ok")) {
                     post_total = resp.count_total;
-                    adapterRadio.insertData(resp.posts);
+                    adapterSong.insertData(resp.posts);
 
                     // Any page that returns zero posts switches to the not-found view, whatever
                     // its page number.
@@ -297,7 +297,7 @@ public class FragmentSearch extends Fragment {
     private void onFailRequest(int page_no) {
         // The retry button set up in showFailedView replays this page.
         failed_page = page_no;
-        adapterRadio.setLoaded();
+        adapterSong.setLoaded();
         swipeProgress(false);
         if (Tools.isConnect(getActivity())) {
             showFailedView(true, getString(R.string.failed_text));
@@ -325,7 +325,7 @@ public class FragmentSearch extends Fragment {
             if (page_no == 1) {
                 swipeProgress(true);
             } else {
-                adapterRadio.setLoading();
+                adapterSong.setLoading();
             }
             // History is recorded before the request runs, so a query is saved even if its request
             // fails.
@@ -439,7 +439,7 @@ public class FragmentSearch extends Fragment {
         return super.onOptionsItemSelected(item);
     }
 
-    public void addFavorite(final View view, final Song post) {
+    public void showMenu(final View view, final Song song) {
         final PopupMenu popupMenu = new PopupMenu(getActivity(), view);
         popupMenu.getMenuInflater().inflate(R.menu.menu_popup, popupMenu.getMenu());
         getFragmentManager().beginTransaction();
@@ -452,17 +452,17 @@ public class FragmentSearch extends Fragment {
                     // option strings; if neither matches, nothing is written but the click is
                     // still consumed.
                     if (charSequence.equals(getString(R.string.option_set_favorite))) {
-                        db.insertFavorite(FavoriteEntity.entity(post));
+                        db.insertFavorite(FavoriteEntity.entity(song));
                         Toast.makeText(getActivity(), getString(R.string.favorite_added), Toast.LENGTH_SHORT).show();
                         updateFav();
                     } else if (charSequence.equals(getString(R.string.option_unset_favorite))) {
-                        db.deleteFavorite(post.song_id);
+                        db.deleteFavorite(song.song_id);
                         Toast.makeText(getActivity(), getString(R.string.favorite_removed), Toast.LENGTH_SHORT).show();
                         updateFav();
                     }
                     return true;
                 case R.id.menu_context_share:
-                    String title = Html.fromHtml(post.song_name).toString();
+                    String title = Html.fromHtml(song.song_name).toString();
                     String content = Html.fromHtml(getResources().getString(R.string.share_content)).toString();
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
@@ -472,22 +472,22 @@ public class FragmentSearch extends Fragment {
                     return true;
                 case R.id.menu_context_metadata:
                     Intent intentMeta = new Intent(getContext(), ActivityMetadata.class);
-                    intentMeta.putExtra("title", post.getSong_name());
-                    intentMeta.putExtra("artist", post.getSong_artist());
-                    intentMeta.putExtra("image", post.getSong_image());
-                    intentMeta.putExtra("year", post.getSong_year());
-                    intentMeta.putExtra("genre", post.getSong_genre());
-                    intentMeta.putExtra("label", post.getSong_label());
-                    intentMeta.putExtra("writer", post.getSong_writer());
-                    intentMeta.putExtra("duration", post.getSong_duration());
-                    intentMeta.putExtra("album", post.getAlbum_name());
+                    intentMeta.putExtra("title", song.getSong_name());
+                    intentMeta.putExtra("artist", song.getSong_artist());
+                    intentMeta.putExtra("image", song.getSong_image());
+                    intentMeta.putExtra("year", song.getSong_year());
+                    intentMeta.putExtra("genre", song.getSong_genre());
+                    intentMeta.putExtra("label", song.getSong_label());
+                    intentMeta.putExtra("writer", song.getSong_writer());
+                    intentMeta.putExtra("duration", song.getSong_duration());
+                    intentMeta.putExtra("album", song.getAlbum_name());
                     startActivity(intentMeta);
                     return true;
                 case R.id.menu_context_lyrics:
                     Intent intentLyrics = new Intent(getContext(), ActivityLyrics.class);
-                    intentLyrics.putExtra("title", post.getSong_name());
-                    intentLyrics.putExtra("writer", post.getSong_writer());
-                    intentLyrics.putExtra("lyrics", post.getSong_lyrics());
+                    intentLyrics.putExtra("title", song.getSong_name());
+                    intentLyrics.putExtra("writer", song.getSong_writer());
+                    intentLyrics.putExtra("lyrics", song.getSong_lyrics());
                     startActivity(intentLyrics);
                     return true;
                 default:
@@ -496,9 +496,9 @@ public class FragmentSearch extends Fragment {
         });
         popupMenu.show();
         // The favorite title is chosen after show() but before any click can arrive, so
-        // charSequence always holds the title for this post's current stored state by the time the
+        // charSequence always holds the title for this song's current stored state by the time the
         // click handler reads it.
-        flag_favorite = db.getFavorite(post.song_id) != null;
+        flag_favorite = db.getFavorite(song.song_id) != null;
         if (flag_favorite) {
             popupMenu.getMenu().findItem(R.id.menu_context_favorite).setTitle(R.string.option_unset_favorite);
             charSequence = popupMenu.getMenu().findItem(R.id.menu_context_favorite).getTitle();
