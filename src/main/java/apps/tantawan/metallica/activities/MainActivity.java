@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // The bar position is mapped to a player position against the duration string
                     // of the current list item. If that fails, for example with no player or an
                     // empty list, the error is printed and the seek is dropped.
-                    Constant.simpleExoPlayer.seekTo((int) Tools.getSeekFromPercentage(progress, Tools.calculateTime(Constant.item_song.get(Constant.position).getSong_duration())));
+                    Constant.simpleExoPlayer.seekTo(Tools.getSeekFromPercentage(progress, Tools.calculateTime(Constant.item_song.get(Constant.position).getSong_duration())));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -589,12 +589,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * The position and type are stored globally before the song is read, so every later
-     * Constant.position lookup points at the clicked item. Here id is a list position; it hides
-     * the notification id field.
+     * Constant.position lookup points at the clicked item.
      */
-    public void clickPlay(int id, Boolean s) {
-        Constant.radio_type = s;
-        Constant.position = id;
+    public void clickPlay(int position, Boolean radioType) {
+        Constant.radio_type = radioType;
+        Constant.position = position;
 
         Song item_NewStation = Constant.item_song.get(Constant.position);
 
@@ -655,8 +654,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         checkFav(st.getSong_id());
     }
 
-    private void checkFav(String s) {
-        flag_favorite = db.getFavorite(s) != null;
+    private void checkFav(String songId) {
+        flag_favorite = db.getFavorite(songId) != null;
         if (flag_favorite) {
             img_favorite.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_star_white));
         } else {
@@ -687,10 +686,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Glide.with(this).load(Config.ADMIN_PANEL_URL + "/upload/" + st.getSong_image().replace(" ", "%20")).placeholder(R.drawable.ic_artwork).into(img_player);
     }
 
-    public void changeSongName(String s) {
-        Constant.metadata = s;
-        txt_song.setText(s);
-        txt_song_expand.setText(s);
+    public void changeSongName(String metadata) {
+        Constant.metadata = metadata;
+        txt_song.setText(metadata);
+        txt_song_expand.setText(metadata);
     }
 
     // set if music player is playing
@@ -793,7 +792,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setContentView(customView);
-        popupWindow.showOnAnchor(img_volume, 1, 0);
+        popupWindow.showOnAnchor(img_volume, RelativePopupWindow.ABOVE, RelativePopupWindow.CENTER);
     }
 
     public void openTimeSelectDialog() {
@@ -1215,14 +1214,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void searchAction() {
-        FragmentManager mFragmentManager1 = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         FragmentSearch fragmentSearch = new FragmentSearch();
-        FragmentTransaction fragmentTransaction = mFragmentManager1.beginTransaction();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
         // The current fragment is hidden rather than replaced, so it keeps its state and reappears
         // when the search entry is popped from the back stack.
-        fragmentTransaction.hide(mFragmentManager1.findFragmentById(R.id.fragment_container));
+        fragmentTransaction.hide(fm.findFragmentById(R.id.fragment_container));
         fragmentTransaction.add(R.id.fragment_container, fragmentSearch, getString(R.string.menu_search));
 
         fragmentTransaction.addToBackStack(getString(R.string.menu_search));
