@@ -2,11 +2,9 @@ package apps.tantawan.metallica.adapters;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,11 +37,11 @@ public class AdapterHomeFetaured extends RecyclerView.Adapter<RecyclerView.ViewH
     private AdapterHomeFetaured.OnItemOverflowClickListener mOnItemOverflowClickListener;
 
     public interface OnItemClickListener {
-        void onItemClick(View view, Song obj, int post);
+        void onItemClick(View view, Song obj, int position);
     }
 
     public interface OnItemOverflowClickListener {
-        void onItemOverflowClick(View view, Song obj, int post);
+        void onItemOverflowClick(View view, Song obj, int position);
     }
 
     public void setOnItemClickListener(final AdapterHomeFetaured.OnItemClickListener mItemClickListener) {
@@ -70,17 +68,14 @@ public class AdapterHomeFetaured extends RecyclerView.Adapter<RecyclerView.ViewH
         if (holder instanceof AdapterHomeFetaured.OriginalViewHolder) {
             final Song obj = items.get(position);
             AdapterHomeFetaured.OriginalViewHolder view = (AdapterHomeFetaured.OriginalViewHolder) holder;
-            DisplayMetrics dm = new DisplayMetrics();
-            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            wm.getDefaultDisplay().getMetrics(dm);
             int width = Resources.getSystem().getDisplayMetrics().widthPixels;
             // Integer division runs before the multiply, so the card is about 80% of the screen
             // width. For example, 1080 px gives 1080/100 = 10, 10*20 = 200, and 1080-200 = 880 px.
             // The width comes from the system display metrics.
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width - (((width / 100) * 20)), ViewGroup.LayoutParams.WRAP_CONTENT);
             view.lyt_parent.setLayoutParams(params);
-            view.txt_radio.setText(obj.song_name);
-            view.txt_category.setText(obj.album_name);
+            view.txt_song.setText(obj.song_name);
+            view.txt_title.setText(obj.album_name);
             // Only spaces in the file name are escaped to %20. The placeholder shows until the
             // image loads, a 30%-size thumbnail loads first, and both original and resized images
             // are kept in the disk cache.
@@ -89,17 +84,17 @@ public class AdapterHomeFetaured extends RecyclerView.Adapter<RecyclerView.ViewH
                     .placeholder(R.drawable.ic_thumbnail)
                     .thumbnail(0.3f)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .into(view.img_radio);
+                    .into(view.img_song);
             // Listeners are set again on every bind so they carry this row's song and position. If
             // no listener is registered, the tap is ignored.
-            view.img_overflow.setOnClickListener(view1 -> {
+            view.img_overflow.setOnClickListener(v -> {
                 if (mOnItemOverflowClickListener != null) {
-                    mOnItemOverflowClickListener.onItemOverflowClick(view1, obj, position);
+                    mOnItemOverflowClickListener.onItemOverflowClick(v, obj, position);
                 }
             });
-            view.lyt_parent.setOnClickListener(view12 -> {
+            view.lyt_parent.setOnClickListener(v -> {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(view12, obj, position);
+                    mOnItemClickListener.onItemClick(v, obj, position);
                 }
             });
         }
@@ -107,20 +102,20 @@ public class AdapterHomeFetaured extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public static class OriginalViewHolder extends RecyclerView.ViewHolder {
-        public TextView txt_radio;
-        public TextView txt_category;
-        public ImageView img_radio;
+        public TextView txt_song;
+        public TextView txt_title;
+        public ImageView img_song;
         public ImageButton img_overflow;
         public CardView lyt_parent;
 
         public OriginalViewHolder(View view) {
             super(view);
             // The title view uses id txt_song and the subtitle view uses txt_title.
-            txt_radio = (TextView) view.findViewById(R.id.txt_song);
-            txt_category = (TextView) view.findViewById(R.id.txt_title);
-            img_radio = (ImageView) view.findViewById(R.id.img_song);
-            img_overflow = (ImageButton) view.findViewById(R.id.img_overflow);
-            lyt_parent = (CardView) view.findViewById(R.id.lyt_parent);
+            txt_song = view.findViewById(R.id.txt_song);
+            txt_title = view.findViewById(R.id.txt_title);
+            img_song = view.findViewById(R.id.img_song);
+            img_overflow = view.findViewById(R.id.img_overflow);
+            lyt_parent = view.findViewById(R.id.lyt_parent);
         }
     }
 

@@ -74,8 +74,8 @@ public class AdapterSearch extends RecyclerView.Adapter<AdapterSearch.ViewHolder
         public RelativeLayout lyt_parent;
         public ViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.title);
-            lyt_parent = (RelativeLayout) v.findViewById(R.id.lyt_parent);
+            title = v.findViewById(R.id.title);
+            lyt_parent = v.findViewById(R.id.lyt_parent);
         }
     }
 
