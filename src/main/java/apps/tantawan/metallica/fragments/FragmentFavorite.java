@@ -68,7 +68,7 @@ public class FragmentFavorite extends Fragment {
         // Needed so onCreateOptionsMenu and onOptionsItemSelected are called for this fragment.
         setHasOptionsMenu(true);
 
-        recyclerView = (RecyclerView) root_view.findViewById(R.id.recyclerView);
+        recyclerView = root_view.findViewById(R.id.recyclerView);
         // A staggered grid with one column lays the items out as a plain vertical list.
         StaggeredGridLayoutManager llm = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
@@ -153,7 +153,6 @@ public class FragmentFavorite extends Fragment {
         popupMenu = new PopupMenu(getActivity(), view);
         popupMenu.getMenuInflater().inflate(R.menu.menu_popup, popupMenu.getMenu());
         getParentFragment().getFragmentManager().beginTransaction();
-        final Bundle bundle = new Bundle();
 
         popupMenu.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {

@@ -444,7 +444,6 @@ public class FragmentSearch extends Fragment {
         popupMenu.getMenuInflater().inflate(R.menu.menu_popup, popupMenu.getMenu());
         getFragmentManager().beginTransaction();
 
-        Bundle bundle = new Bundle();
         popupMenu.setOnMenuItemClickListener(menuItem -> {
             switch (menuItem.getItemId()) {
                 case R.id.menu_context_favorite:
@@ -510,8 +509,7 @@ public class FragmentSearch extends Fragment {
 
     private void updateFav() {
         if (getActivity() != null && !Constant.item_song.isEmpty()) {
-            MainActivity mainActivity = ((MainActivity) getActivity());
-            mainActivity.changeFav(Constant.item_song.get(Constant.position));
+            ((MainActivity) getActivity()).changeFav(Constant.item_song.get(Constant.position));
         }
     }
 
