@@ -143,17 +143,11 @@ public class Album implements Serializable {
         this.album_producer = album_producer;
     }
 
-    /**
-     * Reads song_count; there is no album_count field.
-     */
-    public String getAlbum_count() {
+    public String getSong_count() {
         return song_count;
     }
 
-    /**
-     * Writes song_count, not a separate album count.
-     */
-    public void setAlbum_count(String album_count) {
-        this.song_count = album_count;
+    public void setSong_count(String song_count) {
+        this.song_count = song_count;
     }
 }
